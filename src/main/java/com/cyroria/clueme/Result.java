@@ -180,7 +180,8 @@ public class Result extends AppCompatActivity {
                 if (mDataResult == null || mDataResult.size() == 0) {
                     // No results to display
                     showNoResult();
-                } else {
+                } else if (count < mDataResult.size()) {
+                    // Adds the last row only when the ticks have not already added it.
                     DataResult mData = mDataResult.get(count);
                     createDynamicTextView(mData);
                 }
