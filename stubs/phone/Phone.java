@@ -31,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,6 +80,8 @@ public class Phone {
                         640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Frames come with the clock, so an animation does not move the clock on by itself.
+        ShadowChoreographer.setPaused(true);
     }
 
     private static void addCamera(int id, int facing) {
@@ -138,6 +141,10 @@ public class Phone {
                 throw new IllegalArgumentException("unknown action: " + line);
         }
         settle();
+        if (!"wait".equals(words[0])) {
+            // The screen takes a frame to draw what the action changed.
+            pass(2 * ShadowChoreographer.getFrameDelay().toMillis());
+        }
         print(line);
     }
 
