@@ -142,7 +142,7 @@ public class Phone {
         }
         settle();
         if (!"wait".equals(words[0])) {
-            // The screen takes a frame to draw what the action changed.
+            // The screen takes two frames to draw what the action changed.
             pass(2 * ShadowChoreographer.getFrameDelay().toMillis());
         }
         print(line);
