@@ -78,7 +78,8 @@ public class Phone {
                 ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_HIGH,
                         MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 2000000, 30,
                         640, 480, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Every sound and video lasts a minute here, so a looping theme rarely wraps.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Frames come with the clock, so an animation does not move the clock on by itself.
         ShadowChoreographer.setPaused(true);

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.*;
 
@@ -41,7 +40,6 @@ public class FrontScreensTest {
     @Before
     public void setUp() {
         phone = new Phone(new PrintStream(new ByteArrayOutputStream()), true);
-        ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         phone.start().run("wait 2000");
     }
 
