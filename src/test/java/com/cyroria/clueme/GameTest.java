@@ -34,7 +34,6 @@ public class GameTest {
 
     void toReady(boolean front, String lang, int card, boolean camera) {
         phone = new Phone(new PrintStream(new ByteArrayOutputStream()), front);
-        // a one-minute theme, as in FrontScreensTest, so the theme that Decks resumes loops seldom
         phone.start();
         run("wait 2000", "tap btn" + lang, camera ? "tap imgTurnOn" : "tap imgTurnOff", "tap btnProceed");
         play(card);
