@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -16,9 +18,13 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -53,7 +59,7 @@ import java.util.List;
  * accelerometer, a back and (unless told otherwise) a front camera with a camcorder profile, media
  * info for every sound and video, mounted external storage, and a recorder that writes a stand-in
  * clip to its output file when it stops. Each action is one session line:
- * tap ID, item N, tilt X Y Z, wait MS, back.
+ * tap ID, item N, swipe left|right, tilt X Y Z, wait MS, back.
  */
 public class Phone {
 
@@ -115,9 +121,20 @@ public class Phone {
                 view.performClick();
                 break;
             case "item":
-                AbsListView list = findList(dialog().getWindow().getDecorView());
                 int position = Integer.parseInt(words[1]);
-                list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+                if (dialog() != null) {
+                    AbsListView list = findOne(AbsListView.class, dialog().getWindow().getDecorView());
+                    list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+                } else {
+                    RecyclerView grid = findOne(RecyclerView.class, top().getWindow().getDecorView());
+                    grid.scrollToPosition(position);
+                    // The list lays the item out in the next frames.
+                    pass(2 * ShadowChoreographer.getFrameDelay().toMillis());
+                    grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+                }
+                break;
+            case "swipe":
+                swipe(findOne(ViewPager.class, top().getWindow().getDecorView()), "left".equals(words[1]));
                 break;
             case "tilt":
                 SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -175,7 +192,7 @@ public class Phone {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** What the phone shows: the top activity, its texts and those of an open dialog. */
+    /** What the phone shows: the top activity, its texts and images in view and those of an open dialog. */
     public String screen() {
         if (top() == null) {
             return "the app has closed";
@@ -194,12 +211,17 @@ public class Phone {
         out.println(screen());
     }
 
-    private static void texts(View view, StringBuilder text) {
-        if (!view.isShown()) {
+    private void texts(View view, StringBuilder text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        Drawable image = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        int imageId = image == null ? 0 : shadowOf(image).getCreatedFromResId();
+        if (imageId > 0 && app.getPackageName().equals(app.getResources().getResourcePackageName(imageId))) {
+            text.append(" <").append(app.getResources().getResourceEntryName(imageId)).append('>');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -208,19 +230,44 @@ public class Phone {
         }
     }
 
-    private static AbsListView findList(View view) {
-        if (view instanceof AbsListView) {
-            return (AbsListView) view;
+    private static <T extends View> T findOne(Class<T> type, View view) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AbsListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
+                T found = findOne(type, ((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
         return null;
+    }
+
+    /** A finger drawn across most of the view's width in a tenth of a second, to the left or right. */
+    private void swipe(View view, boolean left) {
+        float from = view.getWidth() * (left ? 0.8f : 0.2f);
+        float by = view.getWidth() * (left ? -0.6f : 0.6f);
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, from, y);
+        for (int step = 1; step <= 10; step++) {
+            pass(STEP_MS);
+            touch(view, down, MotionEvent.ACTION_MOVE, from + by * step / 10, y);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, from + by, y);
+        // The pager settles on its page within 600 ms, a step each frame that it draws.
+        for (int ms = 0; ms < 600; ms += STEP_MS) {
+            pass(STEP_MS);
+            view.computeScroll();
+        }
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** A view by its id name, in the open dialog first, then on the screen. */
