@@ -43,6 +43,7 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
     private SoundPool soundPool;
     private int counterBell;
     private float volume = 0.0f;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
     public void initUi() {
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        // Registered only here. onPause and onBackPressed unregister it.
+        // Registered here and again in onResume. onPause and onBackPressed unregister it.
         mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         groboldRegularFont = new TypefaceUtils().getGrobold(this);
         myAnimation = AnimationUtils.loadAnimation(this, R.anim.zoom_out);
@@ -121,6 +122,8 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        // The hold-on delay may not have passed yet.
+        mHandler.removeCallbacksAndMessages(null);
 
         if (soundPool != null) {
             soundPool.release();
@@ -151,7 +154,7 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
         if ((y > -2.0 && y < 2.0)) {
             if (x > 7.0) {
                 if (z < 4.0) {
-                    // isNeutral is never reset, so the countdown starts at most once per activity.
+                    // isNeutral is reset only by onPause, so the countdown starts once per stay.
                     if (!isNeutral) {
                         isNeutral = true;
                         setNeutral();
@@ -169,7 +172,7 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
     private void setNeutral() {
         // Runs one INTERVAL (1 s) later. The larger size is set for the digits before the timer's
         // first tick.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 txtTimer.setTextSize(230f);
@@ -190,5 +193,25 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
     protected void onPause() {
         super.onPause();
         mSensorManager.unregisterListener(this);
+        // A countdown left behind would open the game in the background. After onResume, holding
+        // the phone sideways again starts it anew.
+        mHandler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        isNeutral = false;
+        keepScreenInLandscapeMode();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
     }
 }

@@ -449,6 +449,7 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
     @Override
     public void onDestroy() {
         mSensorManager.unregisterListener(this);
+        soundPool.release();
         super.onDestroy();
     }
 
@@ -472,6 +473,8 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
     @Override
     protected void onPause() {
         mSensorManager.unregisterListener(this);
+        // A recording under way is stopped so that its clip is kept.
+        finishRecord();
         // The recorder is released before the camera because it holds the camera while recording.
         releaseMediaRecorder();       // if you are using MediaRecorder, release it first
         releaseCamera();
@@ -582,9 +585,13 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
     }
 
     private void nextString() {
-
+        // Each shown word is taken out; once all are shown, the deck starts over.
+        if (decksAl.isEmpty()) {
+            decksAl.addAll(Arrays.asList(decksArray));
+        }
         int index = rand.nextInt(decksAl.size());
         displayString = decksAl.get(index);
+        decksAl.remove(index);
 
     }
 

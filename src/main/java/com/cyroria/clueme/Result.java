@@ -153,6 +153,12 @@ public class Result extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -291,6 +297,7 @@ public class Result extends AppCompatActivity {
         txtYourScore.setText(correctCount + "/" + mDataResult.size());
 
         SharedPreferences prefs = new SecuredPrefs(this, getSharedPreferences("prefs", MODE_PRIVATE));
+        mLanguage = prefs.getString("LANGUAGE", "");
         // The preview appears only when the camera option was turned on in Settings, which uses
         // the same key and wrapper.
         if (prefs.getBoolean("IS_CAMERA_ALLOWED", false)) {

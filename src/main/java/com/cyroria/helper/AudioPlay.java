@@ -7,7 +7,7 @@ import com.cyroria.clueme.R;
 
 /**
  * One shared player serves both the theme music and the countdown beep. Stop, pause and resume act
- * on whichever was created last.
+ * on whichever was created last; creating one releases the one before.
  */
 public class AudioPlay {
 
@@ -20,6 +20,10 @@ public class AudioPlay {
      */
     public static void playGameTheme(Context c) {
         gameMediaPlayer = gameMediaPlayer;
+        // The player that the field held is let go, so none plays on out of reach.
+        if (gameMediaPlayer != null) {
+            gameMediaPlayer.release();
+        }
         // Every call creates a new player and replaces the field.
         gameMediaPlayer = MediaPlayer.create(c, R.raw.game_theme);
         if (!gameMediaPlayer.isPlaying()) {
@@ -62,6 +66,10 @@ public class AudioPlay {
      */
     public static void playLastTenSeconds(Context c) {
         gameMediaPlayer = gameMediaPlayer;
+        // The player that the field held is let go, so none plays on out of reach.
+        if (gameMediaPlayer != null) {
+            gameMediaPlayer.release();
+        }
         gameMediaPlayer = MediaPlayer.create(c, R.raw.countdown_10_1_final);
         if (!gameMediaPlayer.isPlaying()) {
             isplayingAudio = true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,11 +16,14 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.cyroria.model.DataResult;
+import com.cyroria.utils.SecuredPrefs;
+import com.cyroria.utils.TypefaceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -188,6 +192,15 @@ public class AfterGameTest {
         assertEquals("0/0", text(r, R.id.txtYourScore));
         assertEquals(1, rows.getChildCount());
         assertEquals(r.getString(R.string.no_results_found), ((TextView) rows.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void tamilRowsShowInTheTamilFont() {
+        Context c = RuntimeEnvironment.getApplication();
+        new SecuredPrefs(c, c.getSharedPreferences("prefs", 0)).edit().putString("LANGUAGE", "tamil").apply();
+        Result r = result(1, true);
+        TextView row = (TextView) ((LinearLayout) r.findViewById(R.id.linearResults)).getChildAt(0);
+        assertEquals(new TypefaceUtils().getBamini(r), row.getTypeface());
     }
 
     @Test

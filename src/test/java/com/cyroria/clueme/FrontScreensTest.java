@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.*;
 
@@ -117,6 +118,10 @@ public class FrontScreensTest {
         phone.run("back");
         assertNull(phone.top());
         assertFalse(theme.isPlaying() || AudioPlay.isplayingAudio);
+        // started again, the theme lets its old player go
+        new Phone(new PrintStream(new ByteArrayOutputStream()), true).start().run("wait 2000");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
+        assertTrue(AudioPlay.gameMediaPlayer.isPlaying());
     }
 
     @Test

@@ -3,12 +3,16 @@ package com.cyroria.clueme;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.*;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyroria.helper.AudioPlay;
 import com.cyroria.media.CameraHelper;
@@ -83,6 +87,16 @@ public class GameTest {
         return f.get(o);
     }
 
+    /** Home and back: the screen on top is paused, or resumed again. */
+    void pause(boolean paused) {
+        Instrumentation i = InstrumentationRegistry.getInstrumentation();
+        if (paused) {
+            i.callActivityOnPause(phone.top());
+        } else {
+            i.callActivityOnResume(phone.top());
+        }
+    }
+
     Intent result() {
         on(Result.class);
         return phone.top().getIntent();
@@ -125,8 +139,33 @@ public class GameTest {
     }
 
     @Test
+    public void backDuringHoldOnOpensNoGame() {
+        toReady(true, "English", 0, false);
+        run("tilt 9.5 0.3 1.2", "wait 300", "back", "wait 6000");
+        on(Decks.class);
+    }
+
+    @Test
+    public void pausedGetReadyDropsItsCountdownAndListensAgainOnResume() {
+        toReady(true, "English", 0, false);
+        pause(true);
+        pause(false);
+        run("tilt 9.5 0.3 1.2");
+        assertEquals(c.getString(R.string.hold_on), text("txtTimer"));
+        run("wait 2000");
+        pause(true);
+        run("wait 6000");
+        on(GetReadyActivity.class);
+        pause(false);
+        assertEquals(c.getString(R.string.place_the_phone_on_your_forehead), text("txtTimer"));
+        run("tilt 9.5 0.3 1.2", "wait 5000");
+        on(HeadsUpActivity.class);
+    }
+
+    @Test
     public void roundScoresTiltsCountsDownAndOpensResult() {
         toGame(true, "English", 2, false);
+        MediaPlayer theme = AudioPlay.gameMediaPlayer;
         assertEquals("00:60", text("txtTimer"));
         String first = wordOf(R.array.colors);
         run("tilt 0.5 0.2 -9.6", "wait 250");
@@ -140,6 +179,7 @@ public class GameTest {
         assertEquals("00:10", text("txtTimer"));
         assertEquals(DataSource.toDataSource("android.resource://" + c.getPackageName() + "/"
                 + R.raw.countdown_10_1_final), shadowOf(AudioPlay.gameMediaPlayer).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
         run("wait 10000");
         assertEquals("00:00", text("txtTimer"));
         run("wait 1000");
@@ -159,6 +199,17 @@ public class GameTest {
         assertEquals(word, text("txtCorrect"));
         run("tilt 0.5 0.2 -9.6", "tilt 0.3 0.1 -9.7", "wait 63000");
         answered(result(), 1, word, true);
+    }
+
+    @Test
+    public void eachWordComesOnceUntilTheDeckIsUsedUp() {
+        toGame(true, "English", 2, false);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 8; i++) {
+            assertTrue(seen.add(wordOf(R.array.colors)));
+            run("tilt 0.5 0.2 -9.6", "tilt 9.5 0.3 1.2", "wait 250");
+        }
+        wordOf(R.array.colors);
     }
 
     @Test
@@ -199,6 +250,19 @@ public class GameTest {
         assertTrue(shadowOf(camera).isReleased());
         assertTrue(clip.length() > 0);
         run("wait 1500");
+        assertTrue(result().getBooleanExtra("hasFrontFacingCamera", false));
+    }
+
+    @Test
+    public void leavingMidRoundKeepsTheClipRecordedSoFar() {
+        toGame(true, "English", 0, true);
+        run("wait 1000");
+        pause(true);
+        File clip = CameraHelper.getOutputMediaFile(2);
+        assertTrue(clip.length() > 0);
+        pause(false);
+        run("wait 62000");
+        assertTrue(clip.length() > 0);
         assertTrue(result().getBooleanExtra("hasFrontFacingCamera", false));
     }
 
