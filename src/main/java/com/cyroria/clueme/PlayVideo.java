@@ -168,8 +168,9 @@ public class PlayVideo extends AppCompatActivity {
 
         } catch (Exception e) {
             // Any failure, such as a missing source clip, is only logged. The method returns
-            // normally and leaves whatever part of the destination was written.
+            // normally, and whatever part of the destination was written is deleted.
             Utils.debug("Exceptions : " + e.getMessage());
+            destination.delete();
         } finally {
             try {
                 if (in != null)

@@ -55,6 +55,10 @@ public class SplashScreen extends AppCompatActivity {
                         }
 
                         // Reached after all 100 steps, so roughly 1.5 s plus scheduling delays.
+                        // Back during the fill has finished the splash; then nothing opens.
+                        if (isFinishing()) {
+                            return;
+                        }
                         startActivity(new Intent(SplashScreen.this, ChooseLanguage.class));
                         finish();
                     }
