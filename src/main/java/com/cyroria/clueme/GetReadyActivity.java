@@ -122,8 +122,6 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // The hold-on delay may not have passed yet.
-        mHandler.removeCallbacksAndMessages(null);
 
         if (soundPool != null) {
             soundPool.release();

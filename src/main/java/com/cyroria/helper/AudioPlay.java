@@ -20,16 +20,22 @@ public class AudioPlay {
      */
     public static void playGameTheme(Context c) {
         gameMediaPlayer = gameMediaPlayer;
-        // The player that the field held is let go, so none plays on out of reach.
-        if (gameMediaPlayer != null) {
-            gameMediaPlayer.release();
-        }
+        releaseLastPlayer();
         // Every call creates a new player and replaces the field.
         gameMediaPlayer = MediaPlayer.create(c, R.raw.game_theme);
         if (!gameMediaPlayer.isPlaying()) {
             isplayingAudio = true;
             gameMediaPlayer.setLooping(true);
             gameMediaPlayer.start();
+        }
+    }
+
+    /**
+     * Lets go of the player that the field holds, so none plays on out of reach.
+     */
+    private static void releaseLastPlayer() {
+        if (gameMediaPlayer != null) {
+            gameMediaPlayer.release();
         }
     }
 
@@ -66,10 +72,7 @@ public class AudioPlay {
      */
     public static void playLastTenSeconds(Context c) {
         gameMediaPlayer = gameMediaPlayer;
-        // The player that the field held is let go, so none plays on out of reach.
-        if (gameMediaPlayer != null) {
-            gameMediaPlayer.release();
-        }
+        releaseLastPlayer();
         gameMediaPlayer = MediaPlayer.create(c, R.raw.countdown_10_1_final);
         if (!gameMediaPlayer.isPlaying()) {
             isplayingAudio = true;
