@@ -97,20 +97,23 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            // initialize video camera
-            if (prepareVideoRecorder()) {
-                // Camera is available and unlocked, MediaRecorder is prepared,
-                // now you can start recording
-                mMediaRecorder.start();
+            // Held until the recorder has started, so that onPause can't release it half way.
+            synchronized (HeadsUpActivity.this) {
+                // initialize video camera
+                if (prepareVideoRecorder()) {
+                    // Camera is available and unlocked, MediaRecorder is prepared,
+                    // now you can start recording
+                    mMediaRecorder.start();
 
-                // This is set on the background thread and read by finishRecord on the UI thread.
-                isRecording = true;
-            } else {
-                // prepare didn't work, release the camera
-                releaseMediaRecorder();
-                return false;
+                    // This is set on the background thread and read by finishRecord on the UI thread.
+                    isRecording = true;
+                } else {
+                    // prepare didn't work, release the camera
+                    releaseMediaRecorder();
+                    return false;
+                }
+                return true;
             }
-            return true;
         }
 
         @Override
@@ -470,8 +473,11 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
         super.onResume();
     }
 
+    /**
+     * Synchronized, so it waits for a recorder that MediaPrepareTask is still preparing.
+     */
     @Override
-    protected void onPause() {
+    protected synchronized void onPause() {
         mSensorManager.unregisterListener(this);
         // A recording under way is stopped so that its clip is kept.
         finishRecord();
