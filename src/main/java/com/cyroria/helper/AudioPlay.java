@@ -19,7 +19,6 @@ public class AudioPlay {
      * To play game theme music
      */
     public static void playGameTheme(Context c) {
-        gameMediaPlayer = gameMediaPlayer;
         releaseLastPlayer();
         // Every call creates a new player and replaces the field.
         gameMediaPlayer = MediaPlayer.create(c, R.raw.game_theme);
@@ -71,7 +70,6 @@ public class AudioPlay {
      * To play timer beep
      */
     public static void playLastTenSeconds(Context c) {
-        gameMediaPlayer = gameMediaPlayer;
         releaseLastPlayer();
         gameMediaPlayer = MediaPlayer.create(c, R.raw.countdown_10_1_final);
         if (!gameMediaPlayer.isPlaying()) {
