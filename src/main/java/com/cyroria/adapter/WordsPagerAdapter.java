@@ -25,9 +25,7 @@ public class WordsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        HelpFragment helpFragment;
-        helpFragment = HelpFragment.newInstance(randomWords[position], position);
-        return helpFragment;
+        return HelpFragment.newInstance(randomWords[position], position);
     }
 
     @Override

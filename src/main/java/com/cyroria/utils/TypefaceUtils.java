@@ -10,17 +10,14 @@ import android.graphics.Typeface;
 public class TypefaceUtils {
 
     public Typeface getHindiFont(Context mContext) {
-        Typeface hindiRegularFont = Typeface.createFromAsset(mContext.getAssets(), "hindi.ttf");
-        return hindiRegularFont;
+        return Typeface.createFromAsset(mContext.getAssets(), "hindi.ttf");
     }
 
     public Typeface getBamini(Context mContext) {
-        Typeface hindiRegularFont = Typeface.createFromAsset(mContext.getAssets(), "alankaram.ttf");
-        return hindiRegularFont;
+        return Typeface.createFromAsset(mContext.getAssets(), "alankaram.ttf");
     }
 
     public Typeface getGrobold(Context mContext) {
-        Typeface hindiRegularFont = Typeface.createFromAsset(mContext.getAssets(), "grobold.ttf");
-        return hindiRegularFont;
+        return Typeface.createFromAsset(mContext.getAssets(), "grobold.ttf");
     }
 }
