@@ -95,7 +95,7 @@ public class DecksRecyclerAdapter extends RecyclerView.Adapter<DecksRecyclerAdap
         hindiFont = new TypefaceUtils().getHindiFont(context);
         mDecks = decks;
         // Same "prefs" file, SecuredPrefs wrapper and LANGUAGE key that ChooseLanguage writes.
-        prefs = new SecuredPrefs(context, context.getSharedPreferences("prefs", 0));
+        prefs = new SecuredPrefs(context, context.getSharedPreferences("prefs", Context.MODE_PRIVATE));
         mLanguage = prefs.getString("LANGUAGE", "");
 
         // Only the exact values "english", "tamil" and "hindi" load descriptions. Any other value,

@@ -32,7 +32,7 @@ public class ChooseLanguage extends AppCompatActivity {
 
         // Must use the same file name and wrapper as the readers, or they see the "" default and
         // load no decks.
-        final SharedPreferences prefs = new SecuredPrefs(this, getSharedPreferences("prefs", 0));
+        final SharedPreferences prefs = new SecuredPrefs(this, getSharedPreferences("prefs", MODE_PRIVATE));
         groboldRegularFont = new TypefaceUtils().getGrobold(this);
 
         btnEnglish = (AppCompatTextView) findViewById(R.id.btnEnglish);

@@ -54,7 +54,7 @@ public class Decks extends AppCompatActivity {
     }
 
     private void initUi() {
-        SharedPreferences prefs = new SecuredPrefs(this, getSharedPreferences("prefs", 0));
+        SharedPreferences prefs = new SecuredPrefs(this, getSharedPreferences("prefs", MODE_PRIVATE));
         groboldRegularFont = new TypefaceUtils().getGrobold(this);
         txtHowToPlay = (TextView) findViewById(R.id.txtHowToPlay);
         txtSettings = (TextView) findViewById(R.id.txtSettings);

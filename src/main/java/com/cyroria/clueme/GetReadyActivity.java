@@ -61,7 +61,7 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
         countDownTimer = new CountDownTimer(TOTAL_TIME, INTERVAL) {
             public void onTick(long millisUntilFinished) {
                 // The cast applies before the division: (int) 2990 / 1000 is 2.
-                int value = (int) millisUntilFinished / 1000;
+                int value = (int) millisUntilFinished / INTERVAL;
                 if (value == 3) {
                     // The bell plays once, on the first tick that reads 3. volume is the ratio
                     // worked out in initUi.

@@ -307,8 +307,8 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
         // Set the profile
         mMediaRecorder.setProfile(profile);
 
-        // Set the output file (2 = video media type)
-        mOutputFile = CameraHelper.getOutputMediaFile(2);
+        // Set the output file
+        mOutputFile = CameraHelper.getOutputMediaFile(CameraHelper.MEDIA_TYPE_VIDEO);
         if (mOutputFile != null) {
             mMediaRecorder.setOutputFile(mOutputFile.getPath());
 
