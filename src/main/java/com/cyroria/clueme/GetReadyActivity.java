@@ -109,8 +109,8 @@ public class GetReadyActivity extends AppCompatActivity implements SensorEventLi
 
         AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // A 0..1 ratio for SoundPool, e.g. 9 of 15 gives 0.6.
         volume = actualVolume / maxVolume;
     }

@@ -332,8 +332,8 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
 
     public void initUi() {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // This is a 0..1 fraction for SoundPool.play. For example, 7 of 15 gives about 0.47.
         volume = actualVolume / maxVolume;
 

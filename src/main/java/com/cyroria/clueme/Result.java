@@ -248,9 +248,9 @@ public class Result extends AppCompatActivity {
                 (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Scales the tap to the current music volume. For example, 7 of 15 gives about 0.47, which
         // is within SoundPool's 0.0–1.0 range.
-        float actVolume = (float) audioManager.
+        float actVolume = audioManager.
                 getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) audioManager.
+        float maxVolume = audioManager.
                 getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         volume = actVolume / maxVolume;
 
