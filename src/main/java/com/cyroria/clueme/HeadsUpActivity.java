@@ -341,7 +341,7 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
         accelerometer = mSensorManager
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        int holderint;
+        int deckArrayId;
 
         SharedPreferences prefs = new SecuredPrefs(this, getSharedPreferences(
                 "prefs", Context.MODE_PRIVATE));
@@ -359,8 +359,8 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
 
             for (int i = 0; i < array.length; i++) {
                 if (array[i].equals(deckName)) {
-                    holderint = getResources().getIdentifier(arrayName[i], "array", getPackageName());
-                    decksArray = getResources().getStringArray(holderint);
+                    deckArrayId = getResources().getIdentifier(arrayName[i], "array", getPackageName());
+                    decksArray = getResources().getStringArray(deckArrayId);
                     break;
                 }
             }
@@ -370,15 +370,15 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
 
             for (int i = 0; i < array.length; i++) {
                 if (array[i].equals(deckName)) {
-                    holderint = getResources().getIdentifier(arrayName[i], "array", getPackageName());
-                    decksArray = getResources().getStringArray(holderint);
+                    deckArrayId = getResources().getIdentifier(arrayName[i], "array", getPackageName());
+                    decksArray = getResources().getStringArray(deckArrayId);
                     break;
                 }
             }
         } else {
             // For any other language, DECK_NAME is itself the name of the array resource.
-            holderint = getResources().getIdentifier(deckName, "array", getPackageName());
-            decksArray = getResources().getStringArray(holderint);
+            deckArrayId = getResources().getIdentifier(deckName, "array", getPackageName());
+            decksArray = getResources().getStringArray(deckArrayId);
         }
 
         rand = new Random();
@@ -604,10 +604,10 @@ public class HeadsUpActivity extends AppCompatActivity implements SensorEventLis
     /**
      * The result must be recorded before nextString, because nextString overwrites displayString.
      */
-    private void addArrayList(boolean isTrue) {
+    private void addArrayList(boolean isCorrect) {
         DataResult mdata = new DataResult();
         mdata.setResultString(displayString);
-        mdata.setCorrect(isTrue);
+        mdata.setCorrect(isCorrect);
         resultAl.add(mdata);
         nextString();
     }

@@ -32,12 +32,12 @@ public class HelpFragment extends Fragment {
      * position indexes HelpImages.
      */
     public static HelpFragment newInstance(String title, int position) {
-        HelpFragment fragmentFirst = new HelpFragment();
+        HelpFragment helpFragment = new HelpFragment();
         Bundle args = new Bundle();
         args.putString(KEYWORD, title);
         args.putInt(POSITION, position);
-        fragmentFirst.setArguments(args);
-        return fragmentFirst;
+        helpFragment.setArguments(args);
+        return helpFragment;
     }
 
     @Override
